@@ -193,8 +193,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
 
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
                 // Replaces the list with the new scan results. The sort and the move of the
-                // connected network below work on this list, and so do the row indexes used in
-                // onItemClick.
+                // connected network below work on this list.
                 listWifiData = wifiManager.getScanResults();
 
                     if (sort == 1) {
@@ -350,9 +349,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position refers to listWifiData, so it points to the right network only when the
-        // adapter shows that same list in the same order.
-        ScanResult result = listWifiData.get(position);
+        ScanResult result = listWifiAdapter.getItem(position);
         launchWifiConnecter( this, result);
     }
     private void launchWifiConnecter(WifiConnectFragment activity, ScanResult hotspot) {
