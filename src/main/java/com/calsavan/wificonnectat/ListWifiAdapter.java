@@ -61,7 +61,7 @@ public class ListWifiAdapter extends BaseAdapter {
         ((TextView) v.findViewById(R.id.wifi_level)).setText(result.level + " dBm");
 
         String state = "";
-        if (result.BSSID != null && result.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
+        if (result.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
             switch (WifiConnectFragment.WIFI_STATE_CONNECT) {
                 case 1:
                     state = context.getString(R.string.connecting);

@@ -2,14 +2,17 @@ package com.calsavan.wificonnectat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -38,6 +41,13 @@ public class DeviceWifiManager extends ShadowWifiManager {
         shadowOf(info).setBSSID("bssid-cafe");
         wifi.setConnectionInfo(info);
         return wifi;
+    }
+
+    /** Starts MainActivity as a launcher would and lets the first scan land. */
+    static Activity startApp() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     static ScanResult network(String ssid, int level) {

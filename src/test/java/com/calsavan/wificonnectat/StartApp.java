@@ -1,8 +1,12 @@
 package com.calsavan.wificonnectat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,17 +14,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as a launcher would, with four networks in range and the phone on "cafe", prints
- * the rows of the list and writes a picture of the screen to target/screen.png.
+ * Starts the app as a launcher would, with four networks in range and the phone connected to
+ * "cafe", prints the rows of the list and writes a picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWifiManager.class)
@@ -30,9 +34,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         DeviceWifiManager.radio();
+        // As on a device, the network state is a sticky broadcast that a new receiver gets at once.
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(
+                WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
 
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity activity = DeviceWifiManager.startApp();
 
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
