@@ -58,11 +58,11 @@ public class ChartFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.activity_chart, container, false);
-        chartLayout = (FrameLayout) v.findViewById(R.id.chart);
+        chartLayout = v.findViewById(R.id.chart);
 
         // If Wi-Fi is off, it is switched on here so that the scans started in onResume have a
         // radio to use.
-        wifiManager = (WifiManager) getActivity().getSystemService(getActivity().WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
 

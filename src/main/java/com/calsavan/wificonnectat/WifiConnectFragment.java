@@ -71,19 +71,19 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.activity_main, container, false);
-        listWifi = (ListView) v.findViewById(R.id.list_wifi);
-        toggleWifi = (ToggleButton) v.findViewById(R.id.wifi_toggle_btn);
-        stateView = (ImageView) v.findViewById(R.id.state_view);
-        btnRefresh = (Button) v.findViewById(R.id.button_wifi_refresh);
-        btnSort = (ImageView) v.findViewById(R.id.sort_btn);
+        listWifi = v.findViewById(R.id.list_wifi);
+        toggleWifi = v.findViewById(R.id.wifi_toggle_btn);
+        stateView = v.findViewById(R.id.state_view);
+        btnRefresh = v.findViewById(R.id.button_wifi_refresh);
+        btnSort = v.findViewById(R.id.sort_btn);
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         AdRequest adRequest = adBuilder.build();
-        adView = (AdView) v.findViewById(R.id.adView);
+        adView = v.findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
         listWifiAdapter = new ListWifiAdapter(getActivity());
 
-        wifiManager = (WifiManager) getActivity().getSystemService(getActivity().WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         
         listWifi.setAdapter(listWifiAdapter);
         listWifi.setOnItemClickListener(this);
@@ -95,7 +95,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
         // Must run before the text watcher is added, because queueUpdate uses guiThread and
         // updateTask.
         innitThread();
-        txt_search = (EditText) v.findViewById(R.id.search_box);
+        txt_search = v.findViewById(R.id.search_box);
         txt_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -263,7 +263,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
                 }
             }
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                NetworkInfo nwInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo nwInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (NetworkInfo.State.CONNECTING.equals(nwInfo.getState())) {
                     Log.d(TAG, "Wifi Connecting");
                     WIFI_STATE_CONNECT = 1;
