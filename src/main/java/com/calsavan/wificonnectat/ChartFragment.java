@@ -56,8 +56,7 @@ public class ChartFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.activity_chart, container, false);
+        View v = inflater.inflate(R.layout.activity_chart, container, false);
         chartLayout = v.findViewById(R.id.chart);
 
         // If Wi-Fi is off, it is switched on here so that the scans started in onResume have a

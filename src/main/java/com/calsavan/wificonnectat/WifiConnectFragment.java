@@ -69,15 +69,13 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.activity_main, container, false);
+        View v = inflater.inflate(R.layout.activity_main, container, false);
         listWifi = v.findViewById(R.id.list_wifi);
         toggleWifi = v.findViewById(R.id.wifi_toggle_btn);
         stateView = v.findViewById(R.id.state_view);
         btnRefresh = v.findViewById(R.id.button_wifi_refresh);
         btnSort = v.findViewById(R.id.sort_btn);
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView = v.findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
@@ -134,8 +132,6 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
                     listWifiAdapter.add(listWifiData);
                     listWifiAdapter.notifyDataSetChanged();
                 }else {
-                    getDataByKeywords(word);
-                    listSearch = null;
                     listSearch = getDataByKeywords(word);
                     listWifiAdapter.add(listSearch); // Show only the networks matching the search text
                     listWifiAdapter.notifyDataSetChanged();
@@ -156,9 +152,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
             String contain = listWifiData.get(i).SSID.toUpperCase();
 
             if (contain.contains(s))
-                if (listFilter != null) {
-                    listFilter.add(listWifiData.get(i));
-                }
+                listFilter.add(listWifiData.get(i));
         }
         return listFilter;
     }
