@@ -92,7 +92,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
         btnSort.setOnClickListener(this);
         // Must run before the text watcher is added, because queueUpdate uses guiThread and
         // updateTask.
-        innitThread();
+        initThread();
         txt_search = v.findViewById(R.id.search_box);
         txt_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -119,7 +119,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
         guiThread.postDelayed(updateTask, delayMillisecond);
     }
 
-    private void innitThread()
+    private void initThread()
     {
         guiThread = new Handler();
         // The same task also refreshes the list after each scan (it is posted from the receiver),
@@ -346,7 +346,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
         ScanResult result = listWifiAdapter.getItem(position);
         launchWifiConnecter( this, result);
     }
-    private void launchWifiConnecter(WifiConnectFragment activity, ScanResult hotspot) {
+    private void launchWifiConnecter(WifiConnectFragment fragment, ScanResult hotspot) {
         // Open the Wifi Connecter screen for the selected hotspot
         Intent intent = new Intent(Intent.ACTION_EDIT);
         // This action replaces the ACTION_EDIT passed to the constructor. The intent is resolved
@@ -355,7 +355,7 @@ public class WifiConnectFragment extends Fragment implements AdapterView.OnItemC
         intent.setAction("com.megaprosoft.wificonnect.action.CONNECT_OR_EDIT");
         intent.putExtra("com.megaprosoft.wificonnect.extra.HOTSPOT", hotspot);
         try {
-            activity.startActivity(intent);
+            fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity().getApplicationContext(), "Wifi Connecter is not installed.",  Toast.LENGTH_LONG).show();
         }
