@@ -192,7 +192,7 @@ public class ChartFragment extends Fragment{
         // through many networks while the y scale stays at 0 to 100.
         mRenderer.setPanLimits(new double[]{0, 100, 0, 100});
         mRenderer.setZoomEnabled(true, false);
-        mRenderer.setBarSpacing(0.200000001);
+        mRenderer.setBarSpacing(0.2);
 
         XYSeriesRenderer r = new XYSeriesRenderer();
         r.setDisplayChartValues(true);
